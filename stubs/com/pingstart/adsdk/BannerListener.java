@@ -1,0 +1,5 @@
+// Stand-in for the PingStart ad SDK, which can't be had here.
+package com.pingstart.adsdk;
+
+public interface BannerListener extends AdListener {
+}

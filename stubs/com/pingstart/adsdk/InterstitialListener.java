@@ -1,0 +1,6 @@
+// Stand-in for the PingStart ad SDK, which can't be had here.
+package com.pingstart.adsdk;
+
+public interface InterstitialListener extends AdListener {
+    void onAdClosed();
+}
