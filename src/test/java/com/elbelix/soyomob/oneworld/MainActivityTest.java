@@ -135,26 +135,25 @@ public class MainActivityTest {
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.theme_top_banner)).getChildCount());
     }
 
+    /** Share requests an interstitial, and the shuffle dialog sits at the top and closes on Back, only when on. */
+    private static void assertOptions(MainActivity activity, boolean on) {
+        assertEquals(on, shareRequestsInterstitial(activity));
+        Dialog shuffle = openShuffle(activity);
+        assertEquals(on ? Gravity.TOP : Gravity.CENTER, shuffle.getWindow().getAttributes().gravity);
+        shuffle.onBackPressed();
+        assertEquals(!on, shuffle.isShowing());
+    }
+
     @Test
     public void configurationTurnsInterstitialAndShuffleOptionsOn() throws Exception {
-        MainActivity activity = startWithConfiguration(200, ALL_ON);
-        assertTrue(shareRequestsInterstitial(activity));
-        Dialog shuffle = openShuffle(activity);
-        assertEquals(Gravity.TOP, shuffle.getWindow().getAttributes().gravity);
-        shuffle.onBackPressed();
-        assertFalse(shuffle.isShowing());
+        assertOptions(startWithConfiguration(200, ALL_ON), true);
     }
 
     @Test
     public void configurationErrorOrMissingFirstKeyLeavesEveryFlagOff() throws Exception {
         assertFalse(shareRequestsInterstitial(startWithConfiguration(500, ALL_ON)));
         mServer.stop(0);
-        MainActivity activity = startWithConfiguration(200, ALL_ON.replace("back_show", "other"));
-        assertFalse(shareRequestsInterstitial(activity));
-        Dialog shuffle = openShuffle(activity);
-        assertEquals(Gravity.CENTER, shuffle.getWindow().getAttributes().gravity);
-        shuffle.onBackPressed();
-        assertTrue(shuffle.isShowing());
+        assertOptions(startWithConfiguration(200, ALL_ON.replace("back_show", "other")), false);
     }
 
     @Test
