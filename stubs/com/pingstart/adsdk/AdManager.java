@@ -1,5 +1,6 @@
 // Stand-in for the PingStart ad SDK, which can't be had here: every load answers on the main looper
-// with a plain placeholder ad that names the slot it was asked for.
+// after a short wait, as over a network, with a plain placeholder ad that names the slot it was asked
+// for; a banner view exists once a banner load has answered.
 package com.pingstart.adsdk;
 
 import android.content.Context;
@@ -14,6 +15,7 @@ public class AdManager {
     private final Context mContext;
     private final String mSlot;
     private AdListener mListener;
+    private View mBannerView;
 
     public AdManager(Context context, int publisherId, int slotId) {
         this(context, publisherId, slotId, null, false);
@@ -29,20 +31,23 @@ public class AdManager {
     }
 
     public void loadAd() {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (mListener instanceof BannerListener) {
+                    TextView banner = new TextView(mContext);
+                    banner.setText("Ad " + mSlot);
+                    mBannerView = banner;
+                }
                 if (mListener != null) {
                     mListener.onAdLoaded(new Ad(mSlot));
                 }
             }
-        });
+        }, 100);
     }
 
     public View getBannerView() {
-        TextView banner = new TextView(mContext);
-        banner.setText("Ad " + mSlot);
-        return banner;
+        return mBannerView;
     }
 
     public void showInterstitial() {

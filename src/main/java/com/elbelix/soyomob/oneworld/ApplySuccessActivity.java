@@ -237,13 +237,13 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
     public void onScrollChanged(MyScrollView scrollView, int l, int t, int oldl, int oldt) {
         /** compute the animation params by scrollY value **/
         mTempScrollY = t;
-        // At or beyond the header height no update is made, so the header keeps the last scale it
-        // was given before crossing that point.
-        if (t < mMinHeaderTranslation) {
+        // Once both positions are at or beyond the header height no update is made; a scroll that
+        // crosses that point in one event still leaves the header at scale 0.
+        if (Math.min(t, oldt) < mMinHeaderTranslation) {
             // The scale runs from 1 at the top down toward 0 as t nears the header height. With a
             // 200px header and t = 50, the scale is 150 / 200 = 0.75, which is used for the header
             // scale and for the logo and text alpha.
-            float scale = (float)(mMinHeaderTranslation - t) / mMinHeaderTranslation;
+            float scale = Math.max(0f, (float)(mMinHeaderTranslation - t) / mMinHeaderTranslation);
             mResultTopLayout.setAnimationParams(scale, scale);
             mSuccessImg.setAlpha(scale);
             mResultView.setAlpha(scale);

@@ -72,8 +72,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
     private  boolean mShuffDialogAtTop;
     private  boolean mShuffDialogBackKeyVaild;
     private AdManager mAdManager;
+    private AdManager mInterstitialAdManager;
     /**
-     * Set for every key press in onKeyDown, not only Back, and cleared on resume or once a
+     * Set when Back requests an interstitial, and cleared on resume, on a share request or once a
      * back-triggered ad loads.
      */
     private boolean mIsClickBackLoadAd;
@@ -114,14 +115,18 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Only the most recently created AdManager is destroyed, because loadInterstitialAd replaces
-     * the field each time it runs.
+     * The banner AdManager and the most recent interstitial one are destroyed; loadInterstitialAd
+     * destroys each earlier interstitial one before replacing it.
      */
     @Override
     protected void onDestroy() {
         if (mAdManager != null) {
             mAdManager.destroy(); 
         }
+        if (mInterstitialAdManager != null) {
+            mInterstitialAdManager.destroy();
+        }
+        mRequestQueue.stop();
         
         super.onDestroy();
     }
@@ -235,19 +240,23 @@ public class MainActivity extends Activity implements View.OnClickListener {
     }
     
     /**
-     * A new AdManager replaces the banner one in mAdManager, so later calls such as destroy act on
-     * this instance.
+     * A new AdManager replaces the earlier interstitial one, which is destroyed; the banner one in
+     * mAdManager is left alone.
      */
     private void loadInterstitialAd() {
-        mAdManager = new AdManager(this, Integer.parseInt("1286"), Integer.parseInt("1624"));
-        mAdManager.setListener(new InterstitialListener() {
+        if (mInterstitialAdManager != null) {
+            mInterstitialAdManager.destroy();
+        }
+        mInterstitialAdManager = new AdManager(this, Integer.parseInt("1286"), Integer.parseInt("1624"));
+        mInterstitialAdManager.setListener(new InterstitialListener() {
             
             @Override
             public void onAdOpened() {
-                if (mShareInterstAd) {
+                // Each load is requested by share or by Back, so an ad that share did not request
+                // came from Back.
+                if (mIsShareLoadAd) {
                     AdjustUtils.trackEvent("74ngz6");
-                }
-                if (mBackShowInterstAd) {
+                } else {
                     AdjustUtils.trackEvent("s67hv4");
                 }
                 
@@ -256,7 +265,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             @Override
             public void onAdLoaded(Ad ad) {
                 //show interstitial ad
-                mAdManager.showInterstitial();
+                mInterstitialAdManager.showInterstitial();
                 if (mIsClickBackLoadAd) {
                     AdjustUtils.trackEvent("olgkjq");
                     mIsClickBackLoadAd = false;
@@ -286,7 +295,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
             public void onAdClicked() {
             }
         });
-        mAdManager.loadAd();
+        mInterstitialAdManager.loadAd();
     }
     
     @Override
@@ -297,6 +306,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
                 // runs alongside it.
                 if (mShareInterstAd && "true".equals("true")) {
                     mIsShareLoadAd = true;
+                    mIsClickBackLoadAd = false;
                     loadInterstitialAd();
                 }
                 ShareDialog shareDialog = new ShareDialog(this);   
@@ -328,13 +338,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
     
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Recorded before the key code is checked, so any key press marks the next interstitial as
-        // back-triggered.
-        mIsClickBackLoadAd = true;
         // A repeat count of 0 limits this to the first event of a held Back key, so auto-repeat
         // does not request more ads.
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0)) {
              if (mBackShowInterstAd) {
+                 mIsClickBackLoadAd = true;
+                 mIsShareLoadAd = false;
                  loadInterstitialAd();
              }
         }

@@ -26,6 +26,7 @@ public class ApplySuccessActivityTest {
     public void headerFadesAdsShowRateOpensMarketHomeStartsLauncher() {
         MainActivityTest.setLauncherRunning();
         ApplySuccessActivity activity = Robolectric.setupActivity(ApplySuccessActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int header = activity.getResources().getDimensionPixelSize(R.dimen.animated_top_layout_height);
         activity.findViewById(R.id.homepage_scrollView).scrollTo(0, header / 4);
         assertEquals(0.75f, activity.findViewById(R.id.animated_logo).getAlpha(), 0.001f);
@@ -42,12 +43,13 @@ public class ApplySuccessActivityTest {
     }
 
     @Test
-    public void scrollPastHeaderChangesNoAlphaAndReleaseSnapsToTheNearerEnd() {
+    public void scrollPastHeaderInOneStepHidesItAndReleaseSnapsToTheNearerEnd() {
         ApplySuccessActivity activity = Robolectric.setupActivity(ApplySuccessActivity.class);
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         int header = activity.getResources().getDimensionPixelSize(R.dimen.animated_top_layout_height);
         View scrollView = activity.findViewById(R.id.homepage_scrollView);
         scrollView.scrollTo(0, header);
-        assertEquals(1f, activity.findViewById(R.id.animated_logo).getAlpha(), 0f);
+        assertEquals(0f, activity.findViewById(R.id.animated_logo).getAlpha(), 0f);
         assertEquals(0, releaseAt(scrollView, header / 4));
         assertEquals(header, releaseAt(scrollView, header * 3 / 4));
     }

@@ -3,7 +3,7 @@ package com.elbelix.soyomob.oneworld;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,15 +95,14 @@ public class MainActivityTest {
     }
 
     private static boolean shareRequestsInterstitial(MainActivity activity) {
-        Object banner = ReflectionHelpers.getField(activity, "mAdManager");
         activity.findViewById(R.id.theme_share_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog() instanceof ShareDialog);
-        return ReflectionHelpers.getField(activity, "mAdManager") != banner;
+        return ReflectionHelpers.getField(activity, "mInterstitialAdManager") != null;
     }
 
     private static Dialog openShuffle(MainActivity activity) {
         activity.findViewById(R.id.shuffle_button).performClick();
-        shadowOf(getMainLooper()).idle();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         return ShadowDialog.getLatestDialog();
     }
 
@@ -132,6 +131,7 @@ public class MainActivityTest {
                 R.id.shuffle_button, R.id.home_search}) {
             assertTrue(activity.findViewById(id).isShown());
         }
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(1, ((ViewGroup) activity.findViewById(R.id.theme_top_banner)).getChildCount());
     }
 
@@ -146,7 +146,12 @@ public class MainActivityTest {
 
     @Test
     public void configurationTurnsInterstitialAndShuffleOptionsOn() throws Exception {
-        assertOptions(startWithConfiguration(200, ALL_ON), true);
+        // On a later start the buttons don't animate, so share is tapped while the banner still loads.
+        RuntimeEnvironment.getApplication().getSharedPreferences("theme", Context.MODE_PRIVATE).edit()
+                .putBoolean("shuffle_button", true).putBoolean("home_search_button", true).commit();
+        MainActivity activity = startWithConfiguration(200, ALL_ON);
+        assertOptions(activity, true);
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.theme_top_banner)).getChildCount());
     }
 
     @Test
@@ -245,9 +250,8 @@ public class MainActivityTest {
     @Test
     public void backLoadsInterstitialWhenConfigured() throws Exception {
         MainActivity activity = startWithConfiguration(200, ALL_ON);
-        Object banner = ReflectionHelpers.getField(activity, "mAdManager");
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        assertNotSame(banner, ReflectionHelpers.getField(activity, "mAdManager"));
+        assertNotNull(ReflectionHelpers.getField(activity, "mInterstitialAdManager"));
     }
 
     @Test
