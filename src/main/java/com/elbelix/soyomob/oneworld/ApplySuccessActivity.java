@@ -136,9 +136,8 @@ public class ApplySuccessActivity extends FragmentActivity implements View.OnCli
 
     /******************************************** PingStart Interface ********************************************/
     protected void loadPSNativeAd() {
-        String placementId = MOPUB_UNITID;
         mPolymerManager = new AdManager(this, Integer.parseInt("1286"),
-                Integer.parseInt("1624"), placementId, true);
+                Integer.parseInt("1624"), MOPUB_UNITID, true);
         mPolymerManager.setListener(new NativeListener() {
             @Override
             public void onAdLoaded(Ad ad) {
